@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -25,6 +27,8 @@ public abstract class ServerTestBase {
 		server = new ContentServer(0);
 		server.start();
 		System.setProperty("kdcms.server", server.getBase());
+		// A phone's screens are used by touch, as these tests do
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After

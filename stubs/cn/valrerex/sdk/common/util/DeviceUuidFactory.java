@@ -16,14 +16,7 @@ public class DeviceUuidFactory {
 		synchronized (DeviceUuidFactory.class) {
 			SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 			String stored = prefs.getString(PREFS_KEY, null);
-			UUID id = null;
-			if (stored != null) {
-				try {
-					id = UUID.fromString(stored);
-				} catch (IllegalArgumentException e) {
-					id = null;
-				}
-			}
+			UUID id = stored == null ? null : UUID.fromString(stored);
 			if (id == null) {
 				id = UUID.randomUUID();
 				prefs.edit().putString(PREFS_KEY, id.toString()).commit();

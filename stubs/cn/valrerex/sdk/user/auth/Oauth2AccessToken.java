@@ -8,7 +8,7 @@ public class Oauth2AccessToken {
 	private String userId;
 	private String token;
 	private String usernum;
-	/** Expiry in epoch millis; 0 means none recorded (e.g. restored through the setters), which counts as not expired; -1 an unreadable expiry. */
+	/** Expiry in epoch millis; 0 means none recorded (e.g. restored through the setters), which counts as not expired. */
 	private long expiresTime;
 
 	/** Reads the Bundle authorize hands over: "userId", "usernum", "access_token", "expires_in" (seconds, as text). */
@@ -22,11 +22,7 @@ public class Oauth2AccessToken {
 		t.token = values.getString("access_token", "");
 		String expiresIn = values.getString("expires_in");
 		if (!TextUtils.isEmpty(expiresIn)) {
-			try {
-				t.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn.trim()) * 1000L;
-			} catch (NumberFormatException e) {
-				t.expiresTime = -1;
-			}
+			t.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
 		}
 		return t;
 	}

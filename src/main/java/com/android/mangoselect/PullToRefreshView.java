@@ -28,8 +28,6 @@ public class PullToRefreshView extends LinearLayout {
 	/** 拖动距离与头部移动距离之比 */
 	private static final float RESISTANCE = 0.5f;
 
-	private View mHeaderView;
-	private View mFooterView;
 	private TextView mHeaderTextView;
 	private TextView mFooterTextView;
 	private ProgressBar mHeaderProgressBar;
@@ -50,24 +48,24 @@ public class PullToRefreshView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mHeaderView = LayoutInflater.from(context).inflate(R.layout.refresh_header, this, false);
-		mHeaderTextView = (TextView) mHeaderView.findViewById(R.id.pull_to_refresh_text);
-		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.pull_to_refresh_progress);
-		mHeaderViewHeight = mHeaderView.getLayoutParams().height;
+		View headerView = LayoutInflater.from(context).inflate(R.layout.refresh_header, this, false);
+		mHeaderTextView = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
+		mHeaderProgressBar = (ProgressBar) headerView.findViewById(R.id.pull_to_refresh_progress);
+		mHeaderViewHeight = headerView.getLayoutParams().height;
 		// 头部放在可见区域之上，拉动时滚动整个控件把它露出来
-		((LayoutParams) mHeaderView.getLayoutParams()).topMargin = -mHeaderViewHeight;
-		addView(mHeaderView);
+		((LayoutParams) headerView.getLayoutParams()).topMargin = -mHeaderViewHeight;
+		addView(headerView);
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mFooterView = LayoutInflater.from(getContext()).inflate(R.layout.refresh_footer, this, false);
-		mFooterTextView = (TextView) mFooterView.findViewById(R.id.pull_to_load_text);
-		mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id.pull_to_load_progress);
-		mFooterViewHeight = mFooterView.getLayoutParams().height;
+		View footerView = LayoutInflater.from(getContext()).inflate(R.layout.refresh_footer, this, false);
+		mFooterTextView = (TextView) footerView.findViewById(R.id.pull_to_load_text);
+		mFooterProgressBar = (ProgressBar) footerView.findViewById(R.id.pull_to_load_progress);
+		mFooterViewHeight = footerView.getLayoutParams().height;
 		// 尾部排在列表之后、可见区域之下
-		addView(mFooterView);
+		addView(footerView);
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildAt(i) instanceof AdapterView<?>) {
 				mAdapterView = (AdapterView<?>) getChildAt(i);

@@ -31,9 +31,9 @@ public abstract class ServerTestBase {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
+	/** kdcms.server keeps pointing at this machine, so late requests of a test never leave it. */
 	@After
 	public void stopServer() {
-		System.clearProperty("kdcms.server");
 		server.stop();
 	}
 

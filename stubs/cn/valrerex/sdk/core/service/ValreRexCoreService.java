@@ -38,29 +38,20 @@ public class ValreRexCoreService implements ValreRexCoreSdk {
 	private static final String NOT_ORDERED_DESC = "not ordered (stand-in: billing is not available)";
 	private static final Set<String> PAID = Collections.synchronizedSet(new HashSet<String>());
 
-	private final String clientId;
-	private final String channelId;
 	private final String deviceId;
-	private final String instanceId;
-	private final String clientSignature;
 
-	private ValreRexCoreService(String clientId, String channelId, String deviceId, String instanceId, String clientSignature) {
-		this.clientId = clientId;
-		this.channelId = channelId;
+	private ValreRexCoreService(String deviceId) {
 		this.deviceId = deviceId;
-		this.instanceId = instanceId;
-		this.clientSignature = clientSignature;
 	}
 
+	/** Reads the SDK settings and has the client id signed; there is no billing server to send them to. */
 	public static void init(Context context, ValreRexCoreHandler handler) {
 		String clientId = MetaData.getValue(context, MetaData.VALREREX_CLIENT_ID);
-		String signature = handler.encryptByRSA(clientId);
-		ValreRexCoreService service = new ValreRexCoreService(clientId,
-				MetaData.getValue(context, MetaData.SUNNY_CHANNEL_ID),
-				MetaData.getValue(context, MetaData.VALREREX_DEVICE_ID),
-				MetaData.getValue(context, MetaData.VALREREX_INSTANCE_ID),
-				signature == null ? "" : signature);
-		handler.initCallback(ResultCode.SUCCESS.name(), "stand-in ready, client " + clientId + ", channel " + service.channelId, service);
+		handler.encryptByRSA(clientId);
+		ValreRexCoreService service = new ValreRexCoreService(MetaData.getValue(context, MetaData.VALREREX_DEVICE_ID));
+		handler.initCallback(ResultCode.SUCCESS.name(), "stand-in ready, client " + clientId
+				+ ", channel " + MetaData.getValue(context, MetaData.SUNNY_CHANNEL_ID)
+				+ ", instance " + MetaData.getValue(context, MetaData.VALREREX_INSTANCE_ID), service);
 	}
 
 	/** For tests only: makes serviceAuth answer SUCCESS for this resource id. Nothing else marks an item paid. */

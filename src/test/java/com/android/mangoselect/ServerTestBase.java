@@ -10,8 +10,15 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kdcms.ContentServer;
 
@@ -21,6 +28,8 @@ import org.junit.Before;
 /** Starts the content server stand-in for each test and points kdcms.server at it. */
 public abstract class ServerTestBase {
 	protected ContentServer server;
+	protected final AtomicInteger requests = new AtomicInteger();
+	private HttpServer fixed;
 
 	@Before
 	public void startServer() throws Exception {
@@ -35,6 +44,29 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (fixed != null) {
+			fixed.stop(0);
+		}
+	}
+
+	/** Serves one fixed reply to every request in place of the stand-in, and counts the requests. */
+	protected void serve(final String body) throws IOException {
+		if (fixed != null) {
+			fixed.stop(0);
+		}
+		fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixed.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				requests.incrementAndGet();
+				byte[] bytes = body.getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		fixed.start();
+		System.setProperty("kdcms.server", "http://127.0.0.1:" + fixed.getAddress().getPort());
 	}
 
 	/** Lets background tasks finish and runs the main looper until the condition holds. */

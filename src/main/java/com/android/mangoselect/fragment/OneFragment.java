@@ -43,6 +43,7 @@ public class OneFragment extends Fragment implements NotifyListener {
     private String nodeid;
     private String contentid;
     private String url;
+    private String playUrl;
     private String tileText;
     private Activity mActivity;
     private int index;
@@ -113,10 +114,10 @@ public class OneFragment extends Fragment implements NotifyListener {
 					Intent intent=new Intent(mContext,SdkActivity.class);
 					intent.putExtra("contentid", contentid);
 					startActivityForResult(intent, 0);
-				}else if(url!=null&&!"".equals(url)){
+				}else if(playUrl!=null&&!"".equals(playUrl)){
 					Intent it= new Intent(mContext, MovieActivity.class);
 					it.putExtra("displayName", tileText);
-					it.setData(Uri.parse(url));
+					it.setData(Uri.parse(playUrl));
 					mContext.startActivity(it);
 				}
 			}
@@ -258,7 +259,7 @@ public class OneFragment extends Fragment implements NotifyListener {
 					
 				case 13:
 					//可播放地址
-					url= (String) msg.obj;
+					playUrl= (String) msg.obj;
 					
 					break;
 				default:
@@ -311,7 +312,11 @@ public class OneFragment extends Fragment implements NotifyListener {
 				if (model.getUp_num() != null) {
 
 					shuzi.setText(model.getUp_num());
-					 nani=Integer.parseInt(model.getUp_num());
+					try {
+						nani=Integer.parseInt(model.getUp_num());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				} else {
 					shuzi.setText("123");
 				}

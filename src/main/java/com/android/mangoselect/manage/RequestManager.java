@@ -173,7 +173,7 @@ public class RequestManager{
 				// getJSONObject throws when "data" is absent or not an object, so that case is
 				// reported from the catch.
 				JSONObject dataObject = jsonobj.getJSONObject("data");
-				if (!"200".equals(status) && dataObject == null) {
+				if (!"200".equals(status) || dataObject == null) {
 					mNotifyListener.onNotify(NotifyListener.GET_API_CONFIG_FAILURE, null);
 				} else {
 					int areaCode= dataObject.getInt("areaCode");
@@ -241,7 +241,7 @@ public class RequestManager{
 				JSONObject jsonObj = new JSONObject(strObject);
 				String status = jsonObj.getString("status");
 				JSONObject dataObject = jsonObj.getJSONObject("data");
-				if (!"200".equals(status) && dataObject == null) {
+				if (!"200".equals(status) || dataObject == null) {
 					mNotifyListener.onNotify(NotifyListener.GET_EVERDAYS_ELETION_LIST_FAILURE, null);
 				} else {
 					int areaCode = dataObject.getInt("areaCode");
@@ -322,7 +322,7 @@ public class RequestManager{
 				JSONObject jsonObj = new JSONObject(strObject);
 				String status = jsonObj.getString("status");
 				JSONObject dataObject = jsonObj.getJSONObject("data");
-				if (!"200".equals(status) && dataObject == null) {
+				if (!"200".equals(status) || dataObject == null) {
 					// 获取详情失败
 					mNotifyListener.onNotify(NotifyListener.GET_DETAILS_FAILURE, null);
 				} else {
@@ -405,7 +405,7 @@ public class RequestManager{
 				JSONObject jsonObj = new JSONObject(strObject);
 				String status = jsonObj.getString("status");
 				JSONObject dataObject = jsonObj.getJSONObject("data");
-				if (!"200".equals(status) && dataObject == null) {
+				if (!"200".equals(status) || dataObject == null) {
 					// 获取分类失败
 					mNotifyListener.onNotify(NotifyListener.GET_FORTH_CLASSIFY_FAILURE, null);
 				} else {
@@ -472,7 +472,7 @@ public class RequestManager{
 				JSONObject jsonObj = new JSONObject(strObject);
 				String status = jsonObj.getString("status");
 				JSONObject dataObject = jsonObj.getJSONObject("data");
-				if (!"200".equals(status) && dataObject == null) {
+				if (!"200".equals(status) || dataObject == null) {
 					mNotifyListener.onNotify(NotifyListener.GET_FORTH_CLASSIFY_LIST_FAILURE, null);
 				} else {
 					int areaCode = dataObject.getInt("areaCode");

@@ -188,7 +188,11 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 			}
 			if (allDetailModel.getUp_num() != null) {
 				shuzi.setText(allDetailModel.getUp_num());
-				nani = Integer.parseInt(allDetailModel.getUp_num());
+				try {
+					nani = Integer.parseInt(allDetailModel.getUp_num());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			} else {
 				shuzi.setText("123");
 			}

@@ -1,6 +1,7 @@
 package com.android.mangoselect.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -72,7 +73,7 @@ public class DetailsActivityTest extends ServerTestBase {
 			public Boolean call() {
 				page(page).findViewById(R.id.detailsmodel_view_relativelayout).performClick();
 				started[0] = shadowOf(activity).getNextStartedActivity();
-				return address.equals(started[0].getDataString());
+				return started[0] != null && address.equals(started[0].getDataString());
 			}
 		});
 		assertEquals(MovieActivity.class.getName(), started[0].getComponent().getClassName());
@@ -107,9 +108,20 @@ public class DetailsActivityTest extends ServerTestBase {
 		assertEquals("1:02:05", text(0, R.id.detailsmodel_view_textview_time));
 		assertEquals("一只每天清晨陪主人跑步的橘猫。", text(0, R.id.detailsmodel_view_textview_details));
 		waitFor(shows(1, R.id.detailsmodel_view_textview_time, "02:05"));
+		// no play address has come (no PlayUrl is stored), so a tap opens nothing
+		page(0).findViewById(R.id.detailsmodel_view_relativelayout).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		((ViewPager) activity.findViewById(R.id.activity_details_viewpager)).setCurrentItem(1);
 		waitFor(shows(2, R.id.detailsmodel_view_textview_title, "深海纪行"));
+	}
+
+	@Test
+	public void upCountThatIsNotANumberIsShownAsGiven() throws Exception {
+		serve("{\"status\":\"200\",\"data\":{\"areaCode\":101,\"data\":{\"title\":\"t\",\"up_num\":\"\",\"movietime\":\"125\"}}}");
+		start(0);
+		waitFor(shows(0, R.id.detailsmodel_view_textview_time, "02:05"));
+		assertEquals("", text(0, R.id.detailsmodel_view_textview_shuzi));
 	}
 
 	@Test

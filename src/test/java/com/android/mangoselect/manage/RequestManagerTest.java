@@ -8,18 +8,11 @@ import com.android.mangoselect.model.AllDetailsModel;
 import com.android.mangoselect.model.AllListModel;
 import com.android.mangoselect.model.ApiModel;
 import com.android.mangoselect.utils.UtilUrl;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,37 +27,11 @@ public class RequestManagerTest extends ServerTestBase {
 			results.add(new Object[] { id, object });
 		}
 	});
-	private final AtomicInteger requests = new AtomicInteger();
-	private HttpServer fixed;
-
-	@After
-	public void stopFixed() {
-		if (fixed != null) {
-			fixed.stop(0);
-		}
-	}
 
 	private Object[] next() throws InterruptedException {
 		Object[] result = results.poll(10, TimeUnit.SECONDS);
 		assertEquals("no more results", 0, results.size());
 		return result;
-	}
-
-	/** Serves one fixed reply to every request and points kdcms.server at it. */
-	private void serve(final String body) throws IOException {
-		fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		fixed.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				requests.incrementAndGet();
-				byte[] bytes = body.getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, bytes.length);
-				exchange.getResponseBody().write(bytes);
-				exchange.close();
-			}
-		});
-		fixed.start();
-		System.setProperty("kdcms.server", "http://127.0.0.1:" + fixed.getAddress().getPort());
 	}
 
 	@Test
@@ -88,6 +55,23 @@ public class RequestManagerTest extends ServerTestBase {
 				+ "\"clickParam\":\"op=show\",\"description\":\"d\",\"height\":1,\"width\":1}]}}");
 		manager.getForthClassifyList(DAILY + 1, false);
 		assertEquals(NotifyListener.GET_FORTH_CLASSIFY_LIST_FAILURE, next()[0]);
+	}
+
+	@Test
+	public void non200ReplyWithDataFailsEveryTask() throws Exception {
+		serve("{\"status\":\"500\",\"data\":{\"areaCode\":99,\"data\":[],\"apilist\":[]}}");
+		manager.getApiConfig(UtilUrl.APIURL);
+		assertEquals(NotifyListener.GET_API_CONFIG_FAILURE, next()[0]);
+		manager.getEverydaySelectionList(DAILY + 1, false);
+		assertEquals(NotifyListener.GET_EVERDAYS_ELETION_LIST_FAILURE, next()[0]);
+		manager.getForthClassifyView(UtilUrl.ALLURL + "op=category");
+		assertEquals(NotifyListener.GET_FORTH_CLASSIFY_FAILURE, next()[0]);
+		manager.getForthClassifyList(DAILY + 1, false);
+		assertEquals(NotifyListener.GET_FORTH_CLASSIFY_LIST_FAILURE, next()[0]);
+
+		serve("{\"status\":\"500\",\"data\":{\"areaCode\":101,\"data\":{\"title\":\"t\"}}}");
+		manager.getDetails(UtilUrl.ALLURL + "op=show&catid=121&id=1");
+		assertEquals(NotifyListener.GET_DETAILS_FAILURE, next()[0]);
 	}
 
 	@Test

@@ -18,9 +18,9 @@ public interface NotifyListener {
 	
 
 	/** 获取每日精选列表失败 */
-	int GET_EVERDAYS_ELETION_LIST_FAILURE 		  				= 0x03;
+	int GET_EVERYDAY_SELECTION_LIST_FAILURE 		  				= 0x03;
 	/** 获取每日精选列表成功 */
-	int GET_EVERDAYS_ELETION_LIST_SUCCESS         				= 0x04;
+	int GET_EVERYDAY_SELECTION_LIST_SUCCESS         				= 0x04;
 	/** 获取详情失败 */
 	int GET_DETAILS_FAILURE 		             				= 0x05;
 	/** 获取详情成功 */

@@ -242,7 +242,7 @@ public class RequestManager{
 				String status = jsonObj.getString("status");
 				JSONObject dataObject = jsonObj.getJSONObject("data");
 				if (!"200".equals(status) || dataObject == null) {
-					mNotifyListener.onNotify(NotifyListener.GET_EVERDAYS_ELETION_LIST_FAILURE, null);
+					mNotifyListener.onNotify(NotifyListener.GET_EVERYDAY_SELECTION_LIST_FAILURE, null);
 				} else {
 					int areaCode = dataObject.getInt("areaCode");
 					JSONArray detailsJsonArray = dataObject.getJSONArray("data");
@@ -275,23 +275,23 @@ public class RequestManager{
 						}
 						if (mNotifyListener != null) {
 							if (more) {
-								mNotifyListener.onNotify(NotifyListener.GET_EVERDAYS_ELETION_LIST_SUCCESS, EverydaySelectionList); // 更多时调用
+								mNotifyListener.onNotify(NotifyListener.GET_EVERYDAY_SELECTION_LIST_SUCCESS, EverydaySelectionList); // 更多时调用
 							} else {
-								mNotifyListener.onNotify(NotifyListener.GET_EVERDAYS_ELETION_LIST_SUCCESS, EverydaySelectionList); // 刷新调用
+								mNotifyListener.onNotify(NotifyListener.GET_EVERYDAY_SELECTION_LIST_SUCCESS, EverydaySelectionList); // 刷新调用
 							}
 						}
 					}else {
-						mNotifyListener.onNotify(NotifyListener.GET_EVERDAYS_ELETION_LIST_FAILURE, null);
+						mNotifyListener.onNotify(NotifyListener.GET_EVERYDAY_SELECTION_LIST_FAILURE, null);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (more) {
 					// 加载更多失败
-					mNotifyListener.onNotify(NotifyListener.GET_EVERDAYS_ELETION_LIST_FAILURE, null);
+					mNotifyListener.onNotify(NotifyListener.GET_EVERYDAY_SELECTION_LIST_FAILURE, null);
 				} else {
 					// 刷新失败
-					mNotifyListener.onNotify(NotifyListener.GET_EVERDAYS_ELETION_LIST_FAILURE, null);
+					mNotifyListener.onNotify(NotifyListener.GET_EVERYDAY_SELECTION_LIST_FAILURE, null);
 				}
 			}
 

@@ -38,14 +38,14 @@ public class RequestManagerTest extends ServerTestBase {
 	public void listPageBecomesModelsInOrder() throws Exception {
 		manager.getEverydaySelectionList(DAILY + 2, true);
 		Object[] result = next();
-		assertEquals(NotifyListener.GET_EVERDAYS_ELETION_LIST_SUCCESS, result[0]);
+		assertEquals(NotifyListener.GET_EVERYDAY_SELECTION_LIST_SUCCESS, result[0]);
 		List<AllListModel> page = (List<AllListModel>) result[1];
 		assertEquals(5, page.size());
 		assertEquals("op=show&catid=121&id=1011", page.get(0).getClickParam());
 		assertEquals("op=show&catid=121&id=1015", page.get(4).getClickParam());
 
 		manager.getEverydaySelectionList(DAILY + 3, true);
-		assertEquals(NotifyListener.GET_EVERDAYS_ELETION_LIST_FAILURE, next()[0]);
+		assertEquals(NotifyListener.GET_EVERYDAY_SELECTION_LIST_FAILURE, next()[0]);
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class RequestManagerTest extends ServerTestBase {
 		manager.getApiConfig(UtilUrl.APIURL);
 		assertEquals(NotifyListener.GET_API_CONFIG_FAILURE, next()[0]);
 		manager.getEverydaySelectionList(DAILY + 1, false);
-		assertEquals(NotifyListener.GET_EVERDAYS_ELETION_LIST_FAILURE, next()[0]);
+		assertEquals(NotifyListener.GET_EVERYDAY_SELECTION_LIST_FAILURE, next()[0]);
 		manager.getForthClassifyView(UtilUrl.ALLURL + "op=category");
 		assertEquals(NotifyListener.GET_FORTH_CLASSIFY_FAILURE, next()[0]);
 		manager.getForthClassifyList(DAILY + 1, false);

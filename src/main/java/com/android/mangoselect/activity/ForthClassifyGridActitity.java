@@ -152,23 +152,23 @@ public class ForthClassifyGridActitity extends Activity implements
 	private void getDateMore() {
 		more = true;
 		// Pre-increments the page before building the URL, so with page 1 shown this requests page
-		// 2; a failure (type 9) decrements it back to 1.
+		// 2; a failure decrements it back to 1.
 		String str = "http://203.0.113.10/kdcms/api.php?" + url + "&page=" + ++mPage;
 		mRequestManager.getForthClassifyList(str, more);
 	}
 
 	@Override
 	public void onNotify(int type, Object tag) {
-		// Type 10 carries the result list in tag and type 9 signals failure; both are posted to
-		// mHandler so the lists and views change on the thread that created it.
+		// The success id carries the result list in tag and the failure id has none; both are
+		// posted to mHandler so the lists and views change on the thread that created it.
 		Message msg = Message.obtain();
 		switch (type) {
-		case 10:
+		case GET_FORTH_CLASSIFY_LIST_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 9:
+		case GET_FORTH_CLASSIFY_LIST_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
 		}
@@ -179,7 +179,7 @@ public class ForthClassifyGridActitity extends Activity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10:
+			case GET_FORTH_CLASSIFY_LIST_SUCCESS:
 				List<AllListModel> all = (List<AllListModel>) msg.obj;
 				// A null or empty result leaves both lists untouched, but the dialog is still
 				// dismissed.
@@ -206,7 +206,7 @@ public class ForthClassifyGridActitity extends Activity implements
 				}
 				progressDialog.dismiss();
 				break;
-			case 9:
+			case GET_FORTH_CLASSIFY_LIST_FAILURE:
 				more = false;
 				bool = false;
 				mPage--;

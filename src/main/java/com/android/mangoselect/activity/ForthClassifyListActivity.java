@@ -49,7 +49,7 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 	private int visibleLastIndex = 0;						//最后可见条目的索引
 	private int visibleItemCount = 0;						// 当前窗口可见项总数
 	/**
-	 * Message code for "load the next page". It is kept apart from the 9 and 10 codes that
+	 * Message code for "load the next page". It is kept apart from the list ids that
 	 * onNotify forwards.
 	 */
 	public static final int WHAT = 110;										
@@ -157,7 +157,7 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 9:
+			case GET_FORTH_CLASSIFY_LIST_FAILURE:
 				more = false;
 				isPaused = false;
 				// Undoes the increment made by getDateMore.
@@ -165,7 +165,7 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 				textload.setVisibility(View.GONE);
 				progressDialog.dismiss();
 				break;									//加载出错
-			case 10:
+			case GET_FORTH_CLASSIFY_LIST_SUCCESS:
 				List<AllListModel> data = (List<AllListModel>) msg.obj;
 				// A null or empty result leaves both lists untouched. The footer text and dialog
 				// are still cleared below.
@@ -202,13 +202,13 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 	@Override
 	public void onNotify(int type, Object tag) {
 		// Forwarding through mHandler keeps every list and view change on the handler's thread,
-		// whichever thread calls onNotify. Types other than 9 and 10 are dropped.
+		// whichever thread calls onNotify. Other ids are dropped.
 		Message msg = Message.obtain();
 		switch (type) {
-		case 9:
+		case GET_FORTH_CLASSIFY_LIST_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 10:
+		case GET_FORTH_CLASSIFY_LIST_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);			

@@ -60,7 +60,7 @@ public class EverydaySelectionFragment extends Fragment implements
 	private int visibleLastIndex = 0; // 最后可见条目的索引
 	private int visibleItemCount = 0; // 当前窗口可见项总数
 	/**
-	 * Load-next-page message code, distinct from the 3 and 4 codes forwarded by onNotify.
+	 * Load-next-page message code, distinct from the list ids forwarded by onNotify.
 	 */
 	public static final int WHAT = 119;
 	/**
@@ -193,7 +193,7 @@ public class EverydaySelectionFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 3:
+			case GET_EVERYDAY_SELECTION_LIST_FAILURE:
 				more = false;
 				isPaused = false;
 				// Rolls back the increment from getDateMore.
@@ -201,7 +201,7 @@ public class EverydaySelectionFragment extends Fragment implements
 				textload.setVisibility(View.GONE);
 				progressDialog.dismiss();
 				break;// 加载出错
-			case 4:
+			case GET_EVERYDAY_SELECTION_LIST_SUCCESS:
 				List<AllListModel> data = (List<AllListModel>) msg.obj;
 				// An empty or null page changes neither list, but the footer text and dialog are
 				// still cleared.
@@ -239,13 +239,13 @@ public class EverydaySelectionFragment extends Fragment implements
 	@Override
 	public void onNotify(int type, Object tag) {
 		// Routing through mHandler keeps the lists and views touched only on the handler's thread.
-		// Types other than 3 and 4 are ignored.
+		// Other ids are ignored.
 		Message msg = Message.obtain();
 		switch (type) {
-		case 3:
+		case GET_EVERYDAY_SELECTION_LIST_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 4:
+		case GET_EVERYDAY_SELECTION_LIST_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);

@@ -158,10 +158,10 @@ public class EverydaySelectionFragment_Test extends Fragment implements
 	public void onNotify(int type, Object tag) {
 		Message msg = Message.obtain();
 		switch (type) {
-		case 3:
+		case GET_EVERYDAY_SELECTION_LIST_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 4:
+		case GET_EVERYDAY_SELECTION_LIST_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
@@ -177,13 +177,13 @@ public class EverydaySelectionFragment_Test extends Fragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 3:
+			case GET_EVERYDAY_SELECTION_LIST_FAILURE:
 				more = false;
 				bool = false;
 				mPage = mPage - 1;
 				progressDialog.dismiss();
 				break;
-			case 4:
+			case GET_EVERYDAY_SELECTION_LIST_SUCCESS:
 				List<AllListModel> all = (List<AllListModel>) msg.obj;
 				if(all!=null&&all.size()!=0){
 				if (more) {

@@ -201,21 +201,21 @@ public class OneFragment extends Fragment implements NotifyListener {
 	public void onNotify(int type, Object tag) {
 		Message msg = new Message();
 		switch (type) {
-		case 5:
+		case GET_DETAILS_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 6:
+		case GET_DETAILS_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 13:
+		case GET_PLAYURL_SUCCESS:
 			
 			msg.what=type;
 			msg.obj=tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 14:
+		case GET_PLAYURL_FAILURE:
 			
 			mHandler.sendEmptyMessage(type);
 			break;
@@ -246,7 +246,7 @@ public class OneFragment extends Fragment implements NotifyListener {
 				super.handleMessage(msg);
 				switch (msg.what) {
 
-				case 6:
+				case GET_DETAILS_SUCCESS:
 
 					mHasData = true;
 					model = (AllDetailsModel) msg.obj;
@@ -257,7 +257,7 @@ public class OneFragment extends Fragment implements NotifyListener {
 					
 					break;
 					
-				case 13:
+				case GET_PLAYURL_SUCCESS:
 					//可播放地址
 					playUrl= (String) msg.obj;
 					

@@ -86,7 +86,7 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 13:
+			case GET_PLAYURL_SUCCESS:
 				// play address returned by the play API
 				url = (String) msg.obj;
 				break;
@@ -157,7 +157,7 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 						+ nodeid + ",contentid:" + contentid);
 			}else{
 				// The play API is queried only when the ids are missing and a "PlayUrl" preference
-				// exists; the result comes back through onNotify type 13.
+				// exists; the result comes back through onNotify as GET_PLAYURL_SUCCESS.
 				if (mPreferences.getString("PlayUrl",null)!=null) {
 					getData(mPreferences.getString("PlayUrl", ""), allDetailModel.getVideourl(), allDetailModel.getWebsource());
 				}
@@ -254,17 +254,17 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 
 	@Override
 	public void onNotify(int type, Object tag) {
-		// Forwards results to mHandler. Type 13 carries the URL as msg.obj; type 14 arrives empty
-		// and falls to the handler's default case.
+		// Forwards results to mHandler. GET_PLAYURL_SUCCESS carries the URL as msg.obj;
+		// GET_PLAYURL_FAILURE arrives empty and falls to the handler's default case.
 		Message msg = Message.obtain();
 		switch (type) {
 
-		case 13:
+		case GET_PLAYURL_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 14:
+		case GET_PLAYURL_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;		
 		default:

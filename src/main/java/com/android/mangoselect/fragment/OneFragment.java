@@ -333,40 +333,33 @@ public class OneFragment extends Fragment implements NotifyListener {
 							String fenzhong;
 							String miaozhong;
 							if (fen >= 10) {
-								fenzhong = new StringBuilder(String.valueOf(fen))
-								.toString();
+								fenzhong = fen + "";
 							} else {
 								fenzhong = "0" + fen;
 							}
 							if (miao >= 10) {
-								miaozhong = new StringBuilder(String.valueOf(miao))
-								.toString();
+								miaozhong = miao + "";
 							} else {
 								miaozhong = "0" + miao;
 							}
-							time.setText(new StringBuilder(String.valueOf(xiaoshi))
-									.append(":").append(fenzhong).append(":")
-									.append(miaozhong).toString());
+							time.setText(xiaoshi + ":" + fenzhong + ":" + miaozhong);
 						} else {
 							fen = i / 60;
 							miao = i % 60;
 							String fenzhong;
 							String miaozhong;
 							if (fen >= 10) {
-								fenzhong = new StringBuilder(String.valueOf(fen))
-								.toString();
+								fenzhong = fen + "";
 							} else {
 								fenzhong = "0" + fen;
 							}
 
 							if (miao >= 10) {
-								miaozhong = new StringBuilder(String.valueOf(miao))
-								.toString();
+								miaozhong = miao + "";
 							} else {
 								miaozhong = "0" + miao;
 							}
-							time.setText(new StringBuilder(String.valueOf(fenzhong))
-									.append(":").append(miaozhong).toString());
+							time.setText(fenzhong + ":" + miaozhong);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

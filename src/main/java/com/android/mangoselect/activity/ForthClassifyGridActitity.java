@@ -176,7 +176,7 @@ public class ForthClassifyGridActitity extends Activity implements
 
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_FORTH_CLASSIFY_LIST_SUCCESS:

@@ -253,7 +253,7 @@ public class EverydaySelectionFragment_Test extends Fragment implements
 				convertView = Util.getLayoutInflater(context).inflate(
 						R.layout.adapter_everydayselection_grid, null);
 				viewHolder = new ViewHolder();
-				viewHolder.modelView = (com.android.mangoselect.view.GridView_zj) convertView
+				viewHolder.modelView = (GridView_zj) convertView
 						.findViewById(R.id.adapter_everydayselection_model_view_zj);
 				convertView.setTag(viewHolder);
 			} else {

@@ -83,7 +83,7 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 	 * than on the thread calling onNotify.
 	 */
 	Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_PLAYURL_SUCCESS:

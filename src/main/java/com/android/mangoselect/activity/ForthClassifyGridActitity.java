@@ -92,8 +92,6 @@ public class ForthClassifyGridActitity extends Activity implements
 			}
 		});
 		Title = getIntent().getExtras().getString("title");// 获取title
-		if ("VIP".equals(Title)) {
-		} 
 		mTextView.setText(Title);
 		mAdapter = new ForthClassifyListBaseAdapter(mContext, mList);
 		mListView.setAdapter(mAdapter);

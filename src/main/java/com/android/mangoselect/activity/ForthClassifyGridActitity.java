@@ -52,7 +52,7 @@ public class ForthClassifyGridActitity extends Activity implements
 
 	private TextView mTextView;
 
-	private boolean bool;// 获取数据是否终端过
+	private boolean isPaused;// 获取数据是否终端过
 
 	private ProgressDialog progressDialog = null;
 
@@ -112,7 +112,7 @@ public class ForthClassifyGridActitity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!bool) {
+		if (!isPaused) {
 			progressDialog = ProgressDialog.show(mContext, null,
 					"获取数据中...", true);
 			progressDialog.setCancelable(true);
@@ -125,7 +125,7 @@ public class ForthClassifyGridActitity extends Activity implements
 		super.onPause();
 		// Set on every pause so that onResume reloads only on the first resume or after a failed
 		// load, since the failure branch clears this flag again.
-		bool = true;
+		isPaused = true;
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class ForthClassifyGridActitity extends Activity implements
 		mRequestManager.getForthClassifyList(str, more);
 	}
 
-	private void getDateMore() {
+	private void getDataMore() {
 		more = true;
 		// Pre-increments the page before building the URL, so with page 1 shown this requests page
 		// 2; a failure decrements it back to 1.
@@ -206,7 +206,7 @@ public class ForthClassifyGridActitity extends Activity implements
 				break;
 			case GET_FORTH_CLASSIFY_LIST_FAILURE:
 				more = false;
-				bool = false;
+				isPaused = false;
 				mPage--;
 				progressDialog.dismiss();
 				break;
@@ -223,7 +223,7 @@ public class ForthClassifyGridActitity extends Activity implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A header pull loads the next page rather than reloading page 1; the pull is marked
 		// complete as soon as the request is sent.
-		getDateMore();
+		getDataMore();
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 

@@ -145,7 +145,7 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 	}
 
 	// 获得更多
-	private void getDateMore() {
+	private void getDataMore() {
 		more = true;
 		// mPage is bumped before the request. The error branch of mHandler steps it back, so the
 		// next load-more asks for the same page again.
@@ -160,7 +160,7 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 			case GET_FORTH_CLASSIFY_LIST_FAILURE:
 				more = false;
 				isPaused = false;
-				// Undoes the increment made by getDateMore.
+				// Undoes the increment made by getDataMore.
 				mPage -= 1;
 				textload.setVisibility(View.GONE);
 				progressDialog.dismiss();
@@ -194,7 +194,7 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 				break;									//加载完成
 			case WHAT:
 				textload.setVisibility(View.VISIBLE);
-				getDateMore();
+				getDataMore();
 				break;
 			}
 		}
@@ -225,7 +225,7 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A header pull requests the next page, the same as reaching the footer.
-		getDateMore();
+		getDataMore();
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 	
@@ -238,7 +238,7 @@ public class ForthClassifyListActivity extends Activity implements NotifyListene
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		// 滚动停止且最后可见条目为底部加载项时加载更多
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex){
-			// The thread only posts WHAT, so getDateMore itself runs inside handleMessage.
+			// The thread only posts WHAT, so getDataMore itself runs inside handleMessage.
 			new Thread(){
 				public void run() {
 					Message message = new Message();

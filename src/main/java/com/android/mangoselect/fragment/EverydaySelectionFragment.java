@@ -156,7 +156,7 @@ public class EverydaySelectionFragment extends Fragment implements
 	}
 
 	// 获得更多
-	private void getDateMore() {
+	private void getDataMore() {
 		more = true;
 		// Pre-increments mPage. A failure message steps it back so the same page is retried next
 		// time.
@@ -184,7 +184,7 @@ public class EverydaySelectionFragment extends Fragment implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A header pull loads the next page, the same path as reaching the footer.
-		getDateMore();
+		getDataMore();
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 
@@ -196,7 +196,7 @@ public class EverydaySelectionFragment extends Fragment implements
 			case GET_EVERYDAY_SELECTION_LIST_FAILURE:
 				more = false;
 				isPaused = false;
-				// Rolls back the increment from getDateMore.
+				// Rolls back the increment from getDataMore.
 				mPage -= 1;
 				textload.setVisibility(View.GONE);
 				progressDialog.dismiss();
@@ -230,7 +230,7 @@ public class EverydaySelectionFragment extends Fragment implements
 				break;// 加载完成
 			case WHAT:
 				textload.setVisibility(View.VISIBLE);
-				getDateMore();
+				getDataMore();
 				break;
 			}
 		}

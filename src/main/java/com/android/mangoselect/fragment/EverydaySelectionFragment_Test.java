@@ -36,7 +36,7 @@ public class EverydaySelectionFragment_Test extends Fragment implements
 		NotifyListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private Context mContext;
 	private static String URL = "http://203.0.113.10/kdcms/api.php?op=lists&catid=121&pictype=3";
-	private boolean bool;// 为 true 时 onResume 不再重新加载数据
+	private boolean isPaused;// 为 true 时 onResume 不再重新加载数据
 	// 控件
 	private PullToRefreshView mPullToRefreshView;
 	private GridView mListView;
@@ -102,13 +102,13 @@ public class EverydaySelectionFragment_Test extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		bool = true;
+		isPaused = true;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!bool) {
+		if (!isPaused) {
 			getData();
 			progressDialog = ProgressDialog.show(mContext, null, "获取数据中...", true);
 			progressDialog.setCancelable(true);
@@ -123,7 +123,7 @@ public class EverydaySelectionFragment_Test extends Fragment implements
 		mRequestManager.getEverydaySelectionList(url, more);
 	}
 
-	private void getDateMore() {
+	private void getDataMore() {
 		more = true;
 
 		String url = URL + "&page=" + (++mPage);
@@ -150,7 +150,7 @@ public class EverydaySelectionFragment_Test extends Fragment implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// 页数递增
-		getDateMore();
+		getDataMore();
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 
@@ -179,7 +179,7 @@ public class EverydaySelectionFragment_Test extends Fragment implements
 			switch (msg.what) {
 			case GET_EVERYDAY_SELECTION_LIST_FAILURE:
 				more = false;
-				bool = false;
+				isPaused = false;
 				mPage = mPage - 1;
 				progressDialog.dismiss();
 				break;

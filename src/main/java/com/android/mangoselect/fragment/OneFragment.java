@@ -44,7 +44,7 @@ public class OneFragment extends Fragment implements NotifyListener {
     private String contentid;
     private String url;
     private String playUrl;
-    private String tileText;
+    private String titleText;
     private Activity mActivity;
     private int index;
     private Context mContext;
@@ -116,7 +116,7 @@ public class OneFragment extends Fragment implements NotifyListener {
 					startActivityForResult(intent, 0);
 				}else if(playUrl!=null&&!"".equals(playUrl)){
 					Intent it= new Intent(mContext, MovieActivity.class);
-					it.putExtra("displayName", tileText);
+					it.putExtra("displayName", titleText);
 					it.setData(Uri.parse(playUrl));
 					mContext.startActivity(it);
 				}
@@ -267,7 +267,7 @@ public class OneFragment extends Fragment implements NotifyListener {
 				}
 			}
 		};
-	    private int nani;		
+	    private int upNum;		
 	    /**
 		 * 用详情数据填充界面，只填充一次
 		 */
@@ -295,7 +295,7 @@ public class OneFragment extends Fragment implements NotifyListener {
 				}
 				if (model.getTitle() != null) {
 					title.setText(model.getTitle());
-					tileText=model.getTitle();
+					titleText=model.getTitle();
 				} else {
 					title.setText("正在加载...");
 				}
@@ -313,7 +313,7 @@ public class OneFragment extends Fragment implements NotifyListener {
 
 					shuzi.setText(model.getUp_num());
 					try {
-						nani=Integer.parseInt(model.getUp_num());
+						upNum=Integer.parseInt(model.getUp_num());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}

@@ -44,8 +44,8 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 	private RelativeLayout mRelativeLayout;
 	private ImageView mImageView2;
 	private AllDetailsModel mAllDetailsModel;
-	private String tileText;
-	private int nani;
+	private String titleText;
+	private int upNum;
 	private Context mContext;
 	public DetailsModelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -133,7 +133,7 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 				}
 				if (url!=null&&!"".equals(url)) {
 					Intent it = new Intent(context, MovieActivity.class);
-					it.putExtra("displayName",tileText);
+					it.putExtra("displayName",titleText);
 					it.setData(Uri.parse(url));
 					context.startActivity(it);
 				}
@@ -147,7 +147,7 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 	 * Only the first call binds anything: mAllDetailsModel stays non-null afterwards, so later
 	 * models are ignored.
 	 */
-	public void setDetaModelView(AllDetailsModel allDetailModel, int fla) {
+	public void setDetaModelView(AllDetailsModel allDetailModel, int index) {
 		if (mAllDetailsModel == null) {
 			mAllDetailsModel = allDetailModel;
 			if (allDetailModel.getNodeid()!=null&&!"".equals(allDetailModel.getNodeid())&&allDetailModel.getContentid()!=null&&!"".equals(allDetailModel.getContentid())) {
@@ -170,9 +170,9 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 			}
 			if (allDetailModel.getTitle() != null) {
 				title.setText(allDetailModel.getTitle());
-				// tileText stays null when the title is missing, so MovieActivity then receives a
+				// titleText stays null when the title is missing, so MovieActivity then receives a
 				// null displayName.
-				tileText = allDetailModel.getTitle();
+				titleText = allDetailModel.getTitle();
 			} else {
 				title.setText("正在加载...");
 			}
@@ -189,7 +189,7 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 			if (allDetailModel.getUp_num() != null) {
 				shuzi.setText(allDetailModel.getUp_num());
 				try {
-					nani = Integer.parseInt(allDetailModel.getUp_num());
+					upNum = Integer.parseInt(allDetailModel.getUp_num());
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -248,8 +248,8 @@ public class DetailsModelView extends LinearLayout implements NotifyListener {
 	 * Passes the three values straight to RequestManager in this order: stored play URL, video
 	 * URL, web source.
 	 */
-	public void getData(String url,String url2,String url3){
-		manager.getPlayApi(url,url2, url3);
+	public void getData(String adplay_url,String videoUrl,String videoSource){
+		manager.getPlayApi(adplay_url, videoUrl, videoSource);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class GridView_zj extends LinearLayout implements NotifyListener {
 	 * A null model leaves the cell untouched. Otherwise the time view is made visible even when
 	 * movietime is null, so earlier text can remain.
 	 */
-	public void setGridModelView(AllListModel allListModel, String string) {
+	public void setGridModelView(AllListModel allListModel, String flag) {
 		if (allListModel != null) {
 			time.setVisibility(View.VISIBLE);
 			if (allListModel.getCover() != null) {

@@ -45,11 +45,11 @@ public class ModelView extends LinearLayout implements NotifyListener {
 		xiegang = (TextView) view.findViewById(R.id.model_view_xiegang);
 	}
 
-	public void setModelView(AllListModel allListModel, String falg) {
+	public void setModelView(AllListModel allListModel, String flag) {
 		if (allListModel != null) {
 			// With this exact label, only the cover and title are shown; the tag, time and xiegang
 			// views are hidden.
-			if ("往期分类".equals(falg)) {
+			if ("往期分类".equals(flag)) {
 				if (allListModel.getCover() != null) {
 					imageLoader.displayImage(allListModel.getCover(),
 							mImageView, options_poster);

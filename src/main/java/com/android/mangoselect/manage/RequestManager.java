@@ -42,7 +42,7 @@ public class RequestManager{
 	//获取播放地址
 	public void getPlayApi(String playUrl, String videourl,String websource ) {
 		TaskManager.getInstance().submit(
-				new playApi(Task.TASK_PRIORITY_NORMAL, playUrl , videourl,websource));
+				new PlayApiTask(Task.TASK_PRIORITY_NORMAL, playUrl , videourl,websource));
 	}
 
 	// 获取每日精选列表
@@ -74,10 +74,10 @@ public class RequestManager{
 	 * Resolves a final play address by posting websource and videourl to playurl, with up to three
 	 * attempts on a non-200 status.
 	 */
-	class playApi extends Task {
+	class PlayApiTask extends Task {
 		private String playurl, videourl, source;
 		private int count = 0;
-		public playApi(int priority, String playurl, String videourl,String source) {
+		public PlayApiTask(int priority, String playurl, String videourl,String source) {
 			super(priority);
 			this.playurl = playurl;
 			this.videourl = videourl ;
@@ -188,8 +188,8 @@ public class RequestManager{
 							 String index = model.getString("index");
 							 String strareaCode = model.getString("areaCode");
 							 String path = model.getString("path");
-							 ApiModel ApiModel= new ApiModel(index, strareaCode, path);
-							 apiModelList.add(ApiModel) ;
+							 ApiModel apiModel= new ApiModel(index, strareaCode, path);
+							 apiModelList.add(apiModel) ;
 						}
 						
 						for (int i = 0; i < apilistarry.length(); i++) {
@@ -198,8 +198,8 @@ public class RequestManager{
 							 String type = model.getString("type");
 							 String name = model.getString("name");
 							 String url  = model.getString("url");
-							 ApiModel ApiModel= new ApiModel(api, type, name, url);
-							 apiModelList.add(ApiModel) ;
+							 ApiModel apiModel= new ApiModel(api, type, name, url);
+							 apiModelList.add(apiModel) ;
 						}
 						
 						if (mNotifyListener != null) {

@@ -26,7 +26,6 @@ import com.android.mangoselect.manage.NotifyListener;
 import com.android.mangoselect.manage.RequestManager;
 import com.android.mangoselect.model.AllDetailsModel;
 import com.android.mangoselect.utils.Debug;
-import com.android.mangoselect.utils.Util;
 import com.android.mangoselect.view.CYTextView;
 import com.dragon.king.player.MovieActivity;
 
@@ -96,7 +95,6 @@ public class OneFragment extends Fragment implements NotifyListener {
 		manager = new RequestManager(this);
 		mPreferences = mContext.getSharedPreferences("config", Context.MODE_PRIVATE);
 		
-		Util.getLayoutInflater(mContext);
 		mImageView=(ImageView) view.findViewById(R.id.detailsmodel_view_imageview);
 		mImageView2=(ImageView) view.findViewById(R.id.detailsmodel_view_imageview_xin);
 		title = (TextView) view.findViewById(R.id.detailsmodel_view_textview_title);
